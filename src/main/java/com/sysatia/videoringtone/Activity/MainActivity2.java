@@ -16,9 +16,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.sysatia.videoringtone.BackselectActivity;
 import com.sysatia.videoringtone.R;
-import com.sysatia.videoringtone.VideoSelectActivity;
 import com.sysatia.videoringtone.hasdfas.DataLoader;
 import com.sysatia.videoringtone.sgwegsd.VideoSelectGalleryActivity;
 import com.sysatia.videoringtone.sgwegsd.CallSettings;
@@ -38,7 +36,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
     private boolean check_fullscreen, check_video_call;
     /**
      * Decides what both buttons of the select dialog act on: true means the call video, false
-     * means the background. onClick sets it before each screen is launched.
+     * means the background. onClick sets it before the dialog is shown.
      */
     private boolean check_select = true;
     private SharedPreferences.Editor editor;
@@ -238,13 +236,12 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
                 return;
             case R.id.rl_select_background:
                 this.check_select = false;
-                startActivity(new Intent(this, BackselectActivity.class));
+                viewDialogSelect();
                 return;
             case R.id.rl_select_video:
                 this.check_select = true;
-                startActivity(new Intent(this, VideoSelectActivity.class));
-                // The ad is shown after the video screen starts, so it appears on top of that
-                // screen.
+                viewDialogSelect();
+                // The ad is shown after the select dialog opens, so it appears on top of it.
                 showAdmobInterstitial();
                 return;
             case R.id.rl_video_call:

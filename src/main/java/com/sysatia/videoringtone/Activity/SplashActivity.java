@@ -17,7 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.sysatia.videoringtone.R;
 
 /**
- * Splash screen. It blinks the title, then opens MainActivity after a fixed delay and closes
+ * Splash screen. It blinks the title, then opens the start screen after a fixed delay and closes
  * itself.
  */
 public class SplashActivity extends AppCompatActivity{
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity{
         }
 
         /**
-         * A failed load is only logged and toasted. The timer still moves on to MainActivity.
+         * A failed load is only logged and toasted. The timer still moves on to the start screen.
          */
         public void onAdFailedToLoad(int error) {
             Log.d("test", "test" + error);
@@ -94,13 +94,13 @@ public class SplashActivity extends AppCompatActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Start the main activity
-                Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                // Start the start screen
+                Intent i = new Intent(SplashActivity.this, SplashActivity3.class);
                 startActivity(i);
 
                 // close this activity
                 finish();
-                // Shown after MainActivity starts, and only if the ad loaded within the delay.
+                // Shown after the start screen starts, and only if the ad loaded within the delay.
                 // Otherwise it is skipped.
                 showAdmobInterstitial();
             }

@@ -23,8 +23,8 @@ import com.sysatia.videoringtone.media.CoverLoader;
 import com.sysatia.videoringtone.media.TimeFormat;
 import com.sysatia.videoringtone.common.RangeSeekBar;
 import com.sysatia.videoringtone.common.TrimRange;
-import com.sysatia.videoringtone.common.CallSettings;
-import com.sysatia.videoringtone.common.CallUtils;
+import com.sysatia.videoringtone.sgwegsd.CallSettings;
+import com.sysatia.videoringtone.sgwegsd.CallUtils;
 
 /**
  * Picks a trim range on a video. Convert saves the source URI and range to shared preferences and

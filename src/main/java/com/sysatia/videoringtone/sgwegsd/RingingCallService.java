@@ -37,7 +37,7 @@ import com.sysatia.videoringtone.R;
 import com.sysatia.videoringtone.hasdfas.CallEnder;
 import com.sysatia.videoringtone.hasdfas.ContactLoader;
 import com.sysatia.videoringtone.hsdfefasd.BlurProcessor;
-import com.sysatia.videoringtone.hsdfefasd.Contact;
+import com.sysatia.videoringtone.model.Contact;
 
 import java.io.File;
 import java.io.IOException;
@@ -403,8 +403,8 @@ public class RingingCallService extends Service implements View.OnClickListener 
     private void removePopup() {
         // Any exception from removeView is ignored, so repeated calls do not throw.
         try {
-            if (rootView != null && windowManager != null) {
-                windowManager.removeView(rootView);
+            if (mView != null && windowManager != null) {
+                windowManager.removeView(mView);
             }
         } catch (Exception ignored) {
 
@@ -492,7 +492,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
         mWindowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         inflate = (LayoutInflater) RingingCallService.this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflate.inflate(R.layout.layout_ringingcall, null);
-        // mView stays attached until onDestroy removes it.
+        // mView stays attached until accept, off-hook or onDestroy removes it.
         mWindowManager.addView(mView, mParams);
     }
 
@@ -506,8 +506,8 @@ public class RingingCallService extends Service implements View.OnClickListener 
         if (vv_ringring_no_fullscreen != null) {
             vv_ringring_no_fullscreen.stopPlayback();
         }
-        // WindowManager.removeView throws if mView is not attached at this point.
-        mWindowManager.removeView(mView);
+        // Through removePopup, since accept or off-hook may have removed mView already.
+        removePopup();
     }
 
     /**
