@@ -153,7 +153,7 @@ public class CallTest {
     }
 
     @Test
-    public void callScreenShowsAKnownCallerOverTheBundledVideoWhenTheStoredOneIsNoFile() {
+    public void callScreenShowsAKnownCallerOverTheBundledVideoWhenTheStoredOneIsNoFileUntilOffHook() {
         prefs.edit().putString(CallSettings.NUMBER_PHONE, "5552000").putString(CallSettings.URI_VIDEO, "/sdcard/gone.mp4").commit();
         RingingCallService service = startCallScreen().get();
         assertEquals("Anna", text(R.id.tv_phone_name));
@@ -166,6 +166,9 @@ public class CallTest {
         AudioManager audio = app.getSystemService(AudioManager.class);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        shadowOf(service.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(overlays().isEmpty());
     }
 
     @Test
