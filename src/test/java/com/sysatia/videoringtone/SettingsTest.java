@@ -65,7 +65,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void switchesShowTheStoredSettingsAndTheRowsStoreThem() {
+    public void switchesShowTheStoredSettingsOrTheDefaultsAndTheRowsStoreThem() {
         prefs.edit().putBoolean(CallSettings.CHECK_VIDEO_CALL, false).commit();
         MainActivity2 settings = Robolectric.setupActivity(MainActivity2.class);
         SwitchButton videoCall = settings.findViewById(R.id.btn_video_call);
@@ -87,7 +87,10 @@ public class SettingsTest {
 
         settings.findViewById(R.id.back).performClick();
         assertTrue(settings.isFinishing());
+        prefs.edit().clear().commit();
         MainActivity2 other = Robolectric.setupActivity(MainActivity2.class);
+        assertTrue(((SwitchButton) other.findViewById(R.id.btn_video_call)).isChecked());
+        assertFalse(((SwitchButton) other.findViewById(R.id.btn_fullscren)).isChecked());
         other.findViewById(R.id.back1).performClick();
         assertTrue(other.isFinishing());
     }

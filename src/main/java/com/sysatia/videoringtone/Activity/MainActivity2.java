@@ -271,6 +271,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
         DataLoader dataLoader = new DataLoader(this);
         dataLoader.getData();
         findViewById();
+        setDataDef();
         // Both the back view and the back1 image act as the system back button.
         findViewById(R.id.back).setOnClickListener(new BackClickListener());
         imageView.setOnClickListener(new BackImageClickListener());
