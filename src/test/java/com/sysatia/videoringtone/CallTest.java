@@ -2,6 +2,7 @@ package com.sysatia.videoringtone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -22,6 +24,7 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -153,8 +156,11 @@ public class CallTest {
     }
 
     @Test
-    public void callScreenShowsAKnownCallerOverTheBundledVideoWhenTheStoredOneIsNoFileUntilOffHook() {
-        prefs.edit().putString(CallSettings.NUMBER_PHONE, "5552000").putString(CallSettings.URI_VIDEO, "/sdcard/gone.mp4").commit();
+    public void callScreenShowsAKnownCallerOverTheBundledVideoWhenTheStoredOneIsNoFileUntilOffHook() throws Exception {
+        File image = new File(app.getFilesDir(), "background.png");
+        new FileOutputStream(image).close();
+        prefs.edit().putString(CallSettings.NUMBER_PHONE, "5552000").putString(CallSettings.URI_VIDEO, "/sdcard/gone.mp4")
+                .putString(CallSettings.URI_BACKGROUND, Uri.fromFile(image).toString()).commit();
         RingingCallService service = startCallScreen().get();
         assertEquals("Anna", text(R.id.tv_phone_name));
         assertEquals("Mobile", text(R.id.tv_type_phone));
@@ -163,6 +169,7 @@ public class CallTest {
         assertEquals(View.VISIBLE, overlayView(R.id.rl_video_no_fullscreen).getVisibility());
         assertEquals(CallSettings.URI_VIDEO_DEF(service), shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
+        assertNotNull(((ImageView) overlayView(R.id.img_background)).getDrawable());
         AudioManager audio = app.getSystemService(AudioManager.class);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
