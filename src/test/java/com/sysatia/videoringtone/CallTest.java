@@ -99,7 +99,7 @@ public class CallTest {
     }
 
     private String text(int id) {
-        return ((TextView) overlays().get(0).findViewById(id)).getText().toString();
+        return ((TextView) overlayView(id)).getText().toString();
     }
 
     private <T extends View> T overlayView(int id) {

@@ -7,9 +7,7 @@ import android.content.Context;
  * through it yet.
  */
 public class BlurProcessor {
-    private Context context;
 
     public BlurProcessor(Context context) {
-        this.context = context;
     }
 }
