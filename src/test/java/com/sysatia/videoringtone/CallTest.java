@@ -106,15 +106,10 @@ public class CallTest {
         return overlays().get(0).findViewById(id);
     }
 
-    /**
-     * Creates the call screen as Android does. The host's VideoView reports no duration, with which
-     * the replay task would repost itself at once, so one is set before the main looper idles.
-     */
+    /** Creates the call screen as Android does; its video is never prepared, as if not yet loaded. */
     private ServiceController<RingingCallService> startCallScreen() {
         ServiceController<RingingCallService> controller = Robolectric.buildService(RingingCallService.class);
         controller.get().onCreate();
-        shadowOf((VideoView) overlayView(R.id.vv_ringring_no_fullscreen)).setDuration(3000);
-        shadowOf((VideoView) overlayView(R.id.vv_ringring_fullscreen)).setDuration(3000);
         return controller;
     }
 
@@ -133,13 +128,18 @@ public class CallTest {
         return false;
     }
 
-    @Test
-    public void ringingStartsTheCallScreenIdleStopsItAndVideoCallOffStartsNothing() {
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5552000");
+    /** A call rings: the call state changes, then the ringing broadcast comes. */
+    private void ring(TelephonyManager telephony, String number) {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ringingStartsTheCallScreenIdleStopsItOncePerCallAndVideoCallOffStartsNothing() {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        ring(telephony, "5552000");
         assertEquals(RingingCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("5552000", prefs.getString(CallSettings.NUMBER_PHONE, null));
 
@@ -149,10 +149,15 @@ public class CallTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(RingingCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
+        ring(telephony, "5553000");
+        assertNotNull(shadowOf(app).getNextStartedService());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertNull(shadowOf(app).getNextStoppedService());
         prefs.edit().putBoolean(CallSettings.CHECK_VIDEO_CALL, false).commit();
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551000");
+        ring(telephony, "5551000");
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals("5552000", prefs.getString(CallSettings.NUMBER_PHONE, null));
+        assertEquals("5553000", prefs.getString(CallSettings.NUMBER_PHONE, null));
     }
 
     @Test
@@ -164,6 +169,8 @@ public class CallTest {
         RingingCallService service = startCallScreen().get();
         assertEquals("Anna", text(R.id.tv_phone_name));
         assertEquals("Mobile", text(R.id.tv_type_phone));
+        int flags = ((WindowManager.LayoutParams) overlays().get(0).getLayoutParams()).flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertEquals(View.GONE, overlayView(R.id.rl_video_fullscreen).getVisibility());
         VideoView video = overlayView(R.id.vv_ringring_no_fullscreen);
         assertEquals(View.VISIBLE, overlayView(R.id.rl_video_no_fullscreen).getVisibility());
@@ -185,7 +192,7 @@ public class CallTest {
         prefs.edit().putString(CallSettings.NUMBER_PHONE, "5559999").putString(CallSettings.URI_VIDEO, clip.getPath())
                 .putBoolean(CallSettings.CHECK_FULLSCREEN, true).putBoolean(CallSettings.CHECK_DRUCATION, true)
                 .putInt(CallSettings.LEFT_DRUCATION, 1000).putInt(CallSettings.RIGHT_DRUCATION, 3000).commit();
-        startCallScreen();
+        RingingCallService service = startCallScreen().get();
         assertEquals("5559999", text(R.id.tv_phone_name));
         assertEquals("Unknown", text(R.id.tv_type_phone));
         assertEquals(View.VISIBLE, overlayView(R.id.rl_video_fullscreen).getVisibility());
@@ -198,10 +205,16 @@ public class CallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1000, video.getCurrentPosition());
         assertTrue(video.isPlaying());
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(video.isPlaying());
     }
 
     @Test
-    public void declineEndsTheCallAndTheServiceStopsPlaybackAndRemovesTheScreen() {
+    public void declineEndsTheCallAndTheServiceStopsPlaybackRestoresTheVolumesAndRemovesTheScreen() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ServiceController<RingingCallService> controller = startCallScreen();
         VideoView video = overlayView(R.id.vv_ringring_no_fullscreen);
         overlayView(R.id.btn_decline).performClick();
@@ -210,12 +223,16 @@ public class CallTest {
         controller.get().onDestroy();
         assertTrue(overlays().isEmpty());
         assertFalse(video.isPlaying());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
     public void acceptSendsTheNotificationsAnswerActionAndRemovesTheScreen() {
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
         shadowOf(listener).addActiveNotification("dialer", 1, withAction("Answer"));
+        shadowOf(listener).addActiveNotification("mail", 2, new Notification.Builder(app, "mail")
+                .setSmallIcon(android.R.drawable.sym_action_email).build());
         listener.onListenerConnected();
         ServiceController<RingingCallService> controller = startCallScreen();
         overlayView(R.id.btn_accept).performClick();

@@ -80,6 +80,12 @@ public class TrimTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(videoView.isPlaying());
         assertTrue(touch(bar, MotionEvent.ACTION_DOWN, 2000, 10000));
+        cut.findViewById(R.id.view_play).performClick();
+        shadowOf(videoView).getOnCompletionListener().onCompletion(player);
+        cut.findViewById(R.id.view_play).performClick();
+        assertEquals(View.GONE, cut.findViewById(R.id.btn_play).getVisibility());
+        videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(videoView.isPlaying());
 
         cut.findViewById(R.id.btn_convert).performClick();
         assertEquals(video.getPath(), prefs.getString(CallSettings.URI_VIDEO, null));

@@ -31,6 +31,8 @@ public class SplashActivity extends AppCompatActivity{
 
     private InterstitialAd mInterstitialAdMob;
 
+    private Handler handler = new Handler();
+
     class AdmobListener extends AdListener {
         AdmobListener() {
         }
@@ -91,7 +93,7 @@ public class SplashActivity extends AppCompatActivity{
 
 
         // This method will be executed once the timer is over
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Start the start screen
@@ -105,5 +107,12 @@ public class SplashActivity extends AppCompatActivity{
                 showAdmobInterstitial();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels the start screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -162,6 +162,7 @@ public class VideoCutActivity extends Activity implements MediaPlayer.OnCompleti
     @Override
     public void onCompletion(MediaPlayer mp) {
         mVideoView.pause();
+        playPush = false;
         mButtonPlay.setBackgroundResource(R.drawable.ic_play_video);
     }
 

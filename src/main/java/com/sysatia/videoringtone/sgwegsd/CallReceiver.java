@@ -52,10 +52,11 @@ public class CallReceiver extends BroadcastReceiver {
                         phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
                         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        // A new listener is registered on every ringing broadcast; none is
-                        // unregistered here.
+                        // A new listener is registered on every ringing broadcast; it
+                        // unregisters itself when the call ends.
                         telephony.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -79,6 +80,8 @@ public class CallReceiver extends BroadcastReceiver {
                     // overlay.
                     if (state == TelephonyManager.CALL_STATE_IDLE) {
                         calling = false;
+                        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                                .listen(this, PhoneStateListener.LISTEN_NONE);
                         if (CallUtils.isMyServiceRunning(RingingCallService.class, mContext)) {
                             mContext.stopService(new Intent(mContext, RingingCallService.class));
                         }

@@ -88,6 +88,16 @@ public class RingingCallService extends Service implements View.OnClickListener 
     /*-----class first -----*/
 
     /**
+     * Ringer and media volumes from before the call, restored in onDestroy.
+     */
+    private int ringVolume, musicVolume;
+
+    /**
+     * Runs the loop tasks, which onDestroy removes.
+     */
+    private Handler loopHandler = new Handler();
+
+    /**
      * check when phone ringing
      */
     public static boolean phoneRinging;
@@ -121,7 +131,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
             acceptintent  = new Intent(context, AcceptCallActivity.class);
         }
         acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        acceptintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // context is this service, so FLAG_ACTIVITY_NEW_TASK is needed to start an activity from
         // it.
         context.startActivity(acceptintent);
@@ -213,6 +223,8 @@ public class RingingCallService extends Service implements View.OnClickListener 
     private void setupSoundCall() {
         AudioManager audioManager;
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         /**
          * mute the ringer
          */
@@ -291,17 +303,18 @@ public class RingingCallService extends Service implements View.OnClickListener 
             iRight = sharedPreferences.getInt(CallSettings.RIGHT_DRUCATION, 100);
             vv_ringring_fullscreen.seekTo(iLeft);
             vv_ringring_fullscreen.start();
-            Handler handler = new Handler();
             Runnable helloRunnable = new FullscreenRangeTask();
             // If right is not above left, the delay is zero or negative and the task runs at once.
-            handler.postDelayed(helloRunnable, iRight - iLeft);
+            loopHandler.postDelayed(helloRunnable, iRight - iLeft);
         } else {
             vv_ringring_fullscreen.seekTo(0);
             vv_ringring_fullscreen.start();
-            Handler handler = new Handler();
             Runnable helloRunnable = new FullscreenReplayTask();
-            // The delay is the full video length in milliseconds.
-            handler.postDelayed(helloRunnable, vv_ringring_fullscreen.getDuration());
+            // The delay is the full video length in milliseconds. Before the video is prepared
+            // there is none, and the prepared listener starts the loop.
+            if (vv_ringring_fullscreen.getDuration() > 0) {
+                loopHandler.postDelayed(helloRunnable, vv_ringring_fullscreen.getDuration());
+            }
         }
     }
 
@@ -345,17 +358,17 @@ public class RingingCallService extends Service implements View.OnClickListener 
             iRight = sharedPreferences.getInt(CallSettings.RIGHT_DRUCATION, 100);
             vv_ringring_no_fullscreen.seekTo(iLeft);
             vv_ringring_no_fullscreen.start();
-            Handler handler = new Handler();
             Runnable helloRunnable = new NonFullscreenRangeTask();
-            handler.postDelayed(helloRunnable, iRight - iLeft);
+            loopHandler.postDelayed(helloRunnable, iRight - iLeft);
         } else {
             vv_ringring_no_fullscreen.seekTo(0);
             vv_ringring_no_fullscreen.start();
-            Handler handler = new Handler();
             Runnable helloRunnable = new NonFullscreenReplayTask();
-            // VideoView reports -1 here until the video is prepared, so the first task then runs
-            // immediately.
-            handler.postDelayed(helloRunnable, vv_ringring_no_fullscreen.getDuration());
+            // VideoView reports -1 here until the video is prepared; the prepared listener then
+            // starts the loop.
+            if (vv_ringring_no_fullscreen.getDuration() > 0) {
+                loopHandler.postDelayed(helloRunnable, vv_ringring_no_fullscreen.getDuration());
+            }
         }
 
     }
@@ -421,7 +434,6 @@ public class RingingCallService extends Service implements View.OnClickListener 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         mListener = new RingingCallService.PhoneStateWatcher();
 
-        TelephonyManager telephonyManager;
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // This listener reports state changes for as long as the service runs. Off-hook takes
@@ -429,7 +441,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
             telephonyManager.listen(mListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        final Handler h = new Handler();
+        final Handler h = loopHandler;
         final int delay = 1000; // 1000 milliseconds == 1 second
 
         h.postDelayed(new Runnable() {
@@ -488,7 +500,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
 
         int apiLevel = Build.VERSION.SDK_INT;
         final int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        mParams.flags = flag;
+        mParams.flags |= flag;
         mWindowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         inflate = (LayoutInflater) RingingCallService.this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflate.inflate(R.layout.layout_ringingcall, null);
@@ -508,6 +520,13 @@ public class RingingCallService extends Service implements View.OnClickListener 
         }
         // Through removePopup, since accept or off-hook may have removed mView already.
         removePopup();
+        loopHandler.removeCallbacksAndMessages(null);
+        if (telephonyManager != null) {
+            telephonyManager.listen(mListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
     }
 
     /**
@@ -622,18 +641,16 @@ public class RingingCallService extends Service implements View.OnClickListener 
                                     }
                                 }
                             }
-                        } else {
-                            flashAcceptCall();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     flashAcceptCall();
                 }
-                if (!isAccept) {
-                    flashAcceptCall();
-                }
             }
+        }
+        if (!isAccept) {
+            flashAcceptCall();
         }
         try {
             // Refreshes NotificationService's list after acting. A failure here also opens the
@@ -657,7 +674,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
             acceptintent = new Intent(this, AcceptCallActivity.class);
         }
         acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        acceptintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+        acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(acceptintent);
     }
 }
