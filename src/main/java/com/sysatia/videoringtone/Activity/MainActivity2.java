@@ -48,12 +48,8 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
     private RelativeLayout rl_video_call;
     private RelativeLayout rl_view_policy;
     private SharedPreferences sharedPreferences;
-    private int index = 0;
 
     class AdmobListener extends AdListener {
-        AdmobListener() {
-        }
-
         /**
          * An interstitial can be shown only once, so a new one is loaded as soon as it closes.
          */
@@ -69,27 +65,18 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         public void onClick(View view) {
             MainActivity2.this.onBackPressed();
         }
     }
 
     class BackImageClickListener implements View.OnClickListener {
-        BackImageClickListener() {
-        }
-
         public void onClick(View view) {
             MainActivity2.this.onBackPressed();
         }
     }
 
     class GalleryClickListener implements DialogInterface.OnClickListener {
-        GalleryClickListener() {
-        }
-
         public void onClick(DialogInterface dialogInterface, int i) {
             if (MainActivity2.this.check_select) {
                 MainActivity2.this.startActivity(new Intent(MainActivity2.this, VideoSelectGalleryActivity.class));
@@ -102,9 +89,6 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
     }
 
     class DefaultClickListener implements DialogInterface.OnClickListener {
-        DefaultClickListener() {
-        }
-
         public void onClick(DialogInterface dialogInterface, int i) {
             String str;
             if (MainActivity2.this.check_select) {
@@ -141,12 +125,12 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
     }
 
     private void findViewById() {
-        this.rl_video_call = (RelativeLayout) findViewById(R.id.rl_video_call);
-        this.rl_select_video = (RelativeLayout) findViewById(R.id.rl_select_video);
-        this.rl_fullscreen = (RelativeLayout) findViewById(R.id.rl_fullscreen);
-        this.rl_select_background = (RelativeLayout) findViewById(R.id.rl_select_background);
-        this.btn_video_call = (SwitchButton) findViewById(R.id.btn_video_call);
-        this.btn_fullscren = (SwitchButton) findViewById(R.id.btn_fullscren);
+        this.rl_video_call = findViewById(R.id.rl_video_call);
+        this.rl_select_video = findViewById(R.id.rl_select_video);
+        this.rl_fullscreen = findViewById(R.id.rl_fullscreen);
+        this.rl_select_background = findViewById(R.id.rl_select_background);
+        this.btn_video_call = findViewById(R.id.btn_video_call);
+        this.btn_fullscren = findViewById(R.id.btn_fullscren);
         this.rl_video_call.setOnClickListener(this);
         this.rl_select_video.setOnClickListener(this);
         this.rl_fullscreen.setOnClickListener(this);
@@ -154,17 +138,16 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. 404 is the error result the crop library returns. Any other code,
-     * such as a cancel, changes nothing.
+     * Any result other than RESULT_OK and the crop library's RESULT_ERROR, such as a cancel,
+     * changes nothing.
      */
-    private void handleCrop(int i, Intent intent) {
-        if (i == -1) {
-            this.editor.putString("URI_BACKGROUND", Crop.getOutput(intent).toString());
+    private void handleCrop(int resultCode, Intent result) {
+        if (resultCode == RESULT_OK) {
+            this.editor.putString("URI_BACKGROUND", Crop.getOutput(result).toString());
             this.editor.commit();
             CallUtils.callToast(this, "Change Background Success!");
-        } else if (i == 404) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, Crop.getError(intent).getMessage(), 1).show();
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -184,7 +167,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
      * Only builds the interstitial and attaches its listener. Loading and showing happen
      * elsewhere.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd buildAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdmobListener());
@@ -200,31 +183,28 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 
     private void viewDialogSelect() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage((CharSequence) "Select . . .");
+        builder.setMessage("Select . . .");
         builder.setPositiveButton("Default", new DefaultClickListener());
         builder.setNegativeButton("Gallery", new GalleryClickListener());
-        AlertDialog create = builder.create();
-        create.setCancelable(true);
-        create.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(true);
+        dialog.show();
     }
 
     /**
-     * 9162 and 6709 are the crop library's pick and crop request codes. A pick continues only on
-     * RESULT_OK. A crop result is passed on with any result code, and handleCrop sorts success
-     * from error.
+     * A pick continues only on RESULT_OK. A crop result is passed on with any result code, and
+     * handleCrop sorts success from error.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 9162 && i2 == -1) {
-            beginCrop(intent.getData());
-        } else if (i == 6709) {
-            handleCrop(i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
+            beginCrop(data.getData());
+        } else if (requestCode == Crop.REQUEST_CROP) {
+            handleCrop(resultCode, data);
         }
     }
 
     public void onClick(View view) {
-        this.index++;
-        int i = this.index % 3;
         switch (view.getId()) {
             case R.id.rl_fullscreen:
                 // Toggles fullscreen and saves it immediately, so the switch and the stored value
@@ -257,16 +237,16 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
         }
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main2);
-        this.sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", 0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+        this.sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", MODE_PRIVATE);
         // The editor must exist before any click handler runs, because every handler commits
         // through it.
         this.editor = this.sharedPreferences.edit();
-        ImageView imageView = (ImageView) findViewById(R.id.back1);
+        ImageView imageView = findViewById(R.id.back1);
         // The ad must be built before loadAdmobAd, which uses mInterstitialAdMob directly.
-        this.mInterstitialAdMob = showAdmobFullAd();
+        this.mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
         DataLoader dataLoader = new DataLoader(this);
         dataLoader.getData();

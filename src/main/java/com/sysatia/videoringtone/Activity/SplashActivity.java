@@ -34,9 +34,6 @@ public class SplashActivity extends AppCompatActivity{
     private Handler handler = new Handler();
 
     class AdmobListener extends AdListener {
-        AdmobListener() {
-        }
-
         /**
          * Reload after closing, because an interstitial is single-use.
          */
@@ -63,7 +60,7 @@ public class SplashActivity extends AppCompatActivity{
         this.mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd buildAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdmobListener());
@@ -82,10 +79,10 @@ public class SplashActivity extends AppCompatActivity{
         setContentView(R.layout.activity_splash);
 
         // Must be created before loadAdmobAd, which uses the field directly.
-        this.mInterstitialAdMob = showAdmobFullAd();
+        this.mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
 
-        text = (TextView)findViewById(R.id.text);
+        text = findViewById(R.id.text);
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.blink);
         text.startAnimation(animation);
         Typeface myCustomFont=Typeface.createFromAsset(getAssets(),"font5.ttf");
