@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -56,7 +57,7 @@ public class SplashActivity3 extends AppCompatActivity {
      * the permission to list and returns whether a rationale should be shown.
      */
     private boolean addPermission(List<String> list, String str) {
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(str) == 0 || (list.add(str) && shouldShowRequestPermissionRationale(str));
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED || (list.add(str) && shouldShowRequestPermissionRationale(str));
     }
 
     /**
@@ -64,9 +65,9 @@ public class SplashActivity3 extends AppCompatActivity {
      * dialog under code 124. arrayList holds only labels.
      */
     private void checkMultiplePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            List arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> arrayList = new ArrayList<>();
+            List<String> arrayList2 = new ArrayList<>();
             if (!addPermission(arrayList2, "android.permission.READ_EXTERNAL_STORAGE")) {
                 arrayList.add("Read Storage");
             }
@@ -80,7 +81,7 @@ public class SplashActivity3 extends AppCompatActivity {
                 arrayList.add("Telephony");
             }
             if (arrayList2.size() > 0) {
-                requestPermissions((String[]) arrayList2.toArray(new String[arrayList2.size()]), REQ_CODE_GALLERY_CAMERA);
+                requestPermissions(arrayList2.toArray(new String[arrayList2.size()]), REQ_CODE_GALLERY_CAMERA);
             }
         }
     }
@@ -90,28 +91,28 @@ public class SplashActivity3 extends AppCompatActivity {
      * under REQUEST_CODE and returns false without waiting for the user.
      */
     public boolean checkDrawOverlayPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (Settings.canDrawOverlays(this)) {
             return true;
         }
-        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), REQUEST_CODE);
+        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), REQUEST_CODE);
         return false;
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash3);
 
-        NotificationManager n = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // From API 24 on, the Do Not Disturb access settings open whenever that access is missing.
         // startActivity does not wait for a result.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if(!n.isNotificationPolicyAccessGranted()){
+            if(!notificationManager.isNotificationPolicyAccessGranted()){
                 Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 startActivity(intent);
             }
@@ -121,17 +122,15 @@ public class SplashActivity3 extends AppCompatActivity {
         // this runs.
         folderpath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         // On API 23 and up, the folder and the temp file are not created here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkMultiplePermissions();
         } else {
             File file = new File(folderpath);
             if (!file.exists()) {
                 file.mkdir();
             }
-            // "mounted" is Environment.MEDIA_MOUNTED. Without external storage, the temp photo
-            // goes to the internal files directory.
-            File file2 = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME) : new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            this.mFileTemp = file2;
+            // Without external storage, the temp photo goes to the internal files directory.
+            this.mFileTemp = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME) : new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
         checkDrawOverlayPermission();
 
@@ -139,7 +138,7 @@ public class SplashActivity3 extends AppCompatActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openGallery();
+                openSettings();
             }
         });
     }
@@ -148,26 +147,26 @@ public class SplashActivity3 extends AppCompatActivity {
      * Code 1 is the single storage request. Code 124 is the batch from checkMultiplePermissions.
      * All other codes go to the superclass.
      */
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        if (i == 1) {
-            if (iArr[0] == 0) {
-                openGallery();
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 1) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openSettings();
+            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
-        } else if (i != REQ_CODE_GALLERY_CAMERA) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        } else if (requestCode != REQ_CODE_GALLERY_CAMERA) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             // Both storage permissions start as granted. That way a permission left out of the
             // request, because it was already granted, does not count as denied.
-            Map hashMap = new HashMap();
-            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+            Map<String, Integer> hashMap = new HashMap<>();
+            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < permissions.length; i++) {
+                hashMap.put(permissions[i], grantResults[i]);
             }
-            if ((((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() != PackageManager.PERMISSION_GRANTED || ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= 23) {
+            if ((hashMap.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                 // If either storage permission is denied, the screen toasts and closes.
                 finish();
@@ -177,9 +176,9 @@ public class SplashActivity3 extends AppCompatActivity {
 
 
     /**
-     * Opens MainActivity2. No gallery is opened here.
+     * Opens the settings screen, MainActivity2.
      */
-    public void openGallery() {
+    public void openSettings() {
         Intent gotoNext = new Intent(SplashActivity3.this, MainActivity2.class);
         startActivity(gotoNext);
     }
