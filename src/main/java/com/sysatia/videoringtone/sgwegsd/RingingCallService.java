@@ -123,13 +123,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
      * open the accept call screen
      */
     private void callaccept() {
-        Intent acceptintent = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            acceptintent = new Intent(context, AcceptCallActivity.class);
-        }
-        else {
-            acceptintent  = new Intent(context, AcceptCallActivity.class);
-        }
+        Intent acceptintent = new Intent(context, AcceptCallActivity.class);
         acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // context is this service, so FLAG_ACTIVITY_NEW_TASK is needed to start an activity from
@@ -143,15 +137,15 @@ public class RingingCallService extends Service implements View.OnClickListener 
     private void findViewById() {
         // All views are looked up in mView, the inflated overlay, so initService must run before
         // this or mView is null.
-        rl_video_no_fullscreen = (RelativeLayout) mView.findViewById(R.id.rl_video_no_fullscreen);
-        rl_video_fullscreen = (RelativeLayout) mView.findViewById(R.id.rl_video_fullscreen);
-        tv_phone_name = (TextView) mView.findViewById(R.id.tv_phone_name);
-        tv_type_phone = (TextView) mView.findViewById(R.id.tv_type_phone);
-        btn_decline = (Button) mView.findViewById(R.id.btn_decline);
-        btn_accept = (Button) mView.findViewById(R.id.btn_accept);
-        img_background = (ImageView) mView.findViewById(R.id.img_background);
-        vv_ringring_no_fullscreen = (VideoView) mView.findViewById(R.id.vv_ringring_no_fullscreen);
-        vv_ringring_fullscreen = (FullscreenVideoView) mView.findViewById(R.id.vv_ringring_fullscreen);
+        rl_video_no_fullscreen = mView.findViewById(R.id.rl_video_no_fullscreen);
+        rl_video_fullscreen = mView.findViewById(R.id.rl_video_fullscreen);
+        tv_phone_name = mView.findViewById(R.id.tv_phone_name);
+        tv_type_phone = mView.findViewById(R.id.tv_type_phone);
+        btn_decline = mView.findViewById(R.id.btn_decline);
+        btn_accept = mView.findViewById(R.id.btn_accept);
+        img_background = mView.findViewById(R.id.img_background);
+        vv_ringring_no_fullscreen = mView.findViewById(R.id.vv_ringring_no_fullscreen);
+        vv_ringring_fullscreen = mView.findViewById(R.id.vv_ringring_fullscreen);
 
         btn_accept.setOnClickListener(this);
         btn_decline.setOnClickListener(this);
@@ -221,8 +215,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
      * setup sound call
      */
     private void setupSoundCall() {
-        AudioManager audioManager;
-        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
         musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         /**
@@ -303,17 +296,15 @@ public class RingingCallService extends Service implements View.OnClickListener 
             iRight = sharedPreferences.getInt(CallSettings.RIGHT_DRUCATION, 100);
             vv_ringring_fullscreen.seekTo(iLeft);
             vv_ringring_fullscreen.start();
-            Runnable helloRunnable = new FullscreenRangeTask();
             // If right is not above left, the delay is zero or negative and the task runs at once.
-            loopHandler.postDelayed(helloRunnable, iRight - iLeft);
+            loopHandler.postDelayed(new FullscreenRangeTask(), iRight - iLeft);
         } else {
             vv_ringring_fullscreen.seekTo(0);
             vv_ringring_fullscreen.start();
-            Runnable helloRunnable = new FullscreenReplayTask();
             // The delay is the full video length in milliseconds. Before the video is prepared
             // there is none, and the prepared listener starts the loop.
             if (vv_ringring_fullscreen.getDuration() > 0) {
-                loopHandler.postDelayed(helloRunnable, vv_ringring_fullscreen.getDuration());
+                loopHandler.postDelayed(new FullscreenReplayTask(), vv_ringring_fullscreen.getDuration());
             }
         }
     }
@@ -358,16 +349,14 @@ public class RingingCallService extends Service implements View.OnClickListener 
             iRight = sharedPreferences.getInt(CallSettings.RIGHT_DRUCATION, 100);
             vv_ringring_no_fullscreen.seekTo(iLeft);
             vv_ringring_no_fullscreen.start();
-            Runnable helloRunnable = new NonFullscreenRangeTask();
-            loopHandler.postDelayed(helloRunnable, iRight - iLeft);
+            loopHandler.postDelayed(new NonFullscreenRangeTask(), iRight - iLeft);
         } else {
             vv_ringring_no_fullscreen.seekTo(0);
             vv_ringring_no_fullscreen.start();
-            Runnable helloRunnable = new NonFullscreenReplayTask();
             // VideoView reports -1 here until the video is prepared; the prepared listener then
             // starts the loop.
             if (vv_ringring_no_fullscreen.getDuration() > 0) {
-                loopHandler.postDelayed(helloRunnable, vv_ringring_no_fullscreen.getDuration());
+                loopHandler.postDelayed(new NonFullscreenReplayTask(), vv_ringring_no_fullscreen.getDuration());
             }
         }
 
@@ -498,9 +487,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
         // The overlay is kept in portrait whatever the device orientation.
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        int apiLevel = Build.VERSION.SDK_INT;
-        final int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        mParams.flags |= flag;
+        mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         mWindowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         inflate = (LayoutInflater) RingingCallService.this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflate.inflate(R.layout.layout_ringingcall, null);
@@ -560,7 +547,6 @@ public class RingingCallService extends Service implements View.OnClickListener 
     }
 
     private TelephonyManager telephonyManager;
-    private View rootView;
 
     /**
      * answer the call by sending a headset hook key event
@@ -667,12 +653,7 @@ public class RingingCallService extends Service implements View.OnClickListener 
      * needed because it is started from a service.
      */
     private void flashAcceptCall() {
-        Intent acceptintent = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            acceptintent = new Intent(this, AcceptCallActivity.class);
-        } else {
-            acceptintent = new Intent(this, AcceptCallActivity.class);
-        }
+        Intent acceptintent = new Intent(this, AcceptCallActivity.class);
         acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         acceptintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(acceptintent);
