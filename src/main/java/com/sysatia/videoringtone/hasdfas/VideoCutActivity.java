@@ -36,7 +36,7 @@ public class VideoCutActivity extends Activity implements MediaPlayer.OnCompleti
     private PowerManager.WakeLock mWakeLock;
     private PowerManager mPowerManager;
     private VideoView mVideoView;
-    private TextView mLeftPoiter, mRightPointer;
+    private TextView mLeftPointer, mRightPointer;
     private RangeSeekBar mSeekBar;
     private ImageView mButtonPlay, mThumbnail, mButtonConvert;
     private ProgressDialog mProgressDialog;
@@ -52,18 +52,18 @@ public class VideoCutActivity extends Activity implements MediaPlayer.OnCompleti
      * first reports a change.
      */
     private int iLeft = 0, iRight = 0;
-    private Boolean playPush = false;
+    private boolean playPush = false;
     private String uri = "";
 
     private void findViewById() {
-        mLeftPoiter = (TextView) findViewById(R.id.tv_left_pointer);
-        mRightPointer = (TextView) findViewById(R.id.tv_right_pointer);
-        mButtonPlay = (ImageView) findViewById(R.id.btn_play);
-        mThumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
-        mSeekBar = (RangeSeekBar) findViewById(R.id.view_seekbar);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mViewPlay = (LinearLayout) findViewById(R.id.view_play);
-        mButtonConvert = (ImageView) findViewById(R.id.btn_convert);
+        mLeftPointer = findViewById(R.id.tv_left_pointer);
+        mRightPointer = findViewById(R.id.tv_right_pointer);
+        mButtonPlay = findViewById(R.id.btn_play);
+        mThumbnail = findViewById(R.id.iv_thumbnail);
+        mSeekBar = findViewById(R.id.view_seekbar);
+        mVideoView = findViewById(R.id.video_view);
+        mViewPlay = findViewById(R.id.view_play);
+        mButtonConvert = findViewById(R.id.btn_convert);
     }
 
     /**
@@ -109,7 +109,7 @@ public class VideoCutActivity extends Activity implements MediaPlayer.OnCompleti
             mVideoView.seekTo(mSeekBar.getLeftProgress());
         }
         // Values are in milliseconds, since the bar's maximum is set from the player's duration.
-        mLeftPoiter.setText(TimeFormat.toFormattedTime(iStart));
+        mLeftPointer.setText(TimeFormat.toFormattedTime(iStart));
         mTrimRange.setStart(iStart);
         mRightPointer.setText(TimeFormat.toFormattedTime(iEnd));
         mTrimRange.setStop(iEnd);
