@@ -64,7 +64,6 @@ public class AppList_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
-		int screenHeight = metrics.heightPixels;
 		View view = convertView;
 		final ViewHolder holder;
 
@@ -76,8 +75,8 @@ public class AppList_Adapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.logo = (ImageView) view.findViewById(R.id.imglogo);
-			holder.name = (TextView) view.findViewById(R.id.txtname);
+			holder.logo = view.findViewById(R.id.imglogo);
+			holder.name = view.findViewById(R.id.txtname);
 			// A TextView runs a marquee only while it is selected.
 			holder.name.setSelected(true);
 

@@ -75,11 +75,11 @@ public class AppList_AdapterBack extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.logo = (ImageView) view.findViewById(R.id.imglogo);
-			holder.name = (TextView) view.findViewById(R.id.txtname);
+			holder.logo = view.findViewById(R.id.imglogo);
+			holder.name = view.findViewById(R.id.txtname);
 			// list_appstore_back must contain txtInstall, because the label is animated on every
 			// bind.
-			holder.install = (TextView) view.findViewById(R.id.txtInstall);
+			holder.install = view.findViewById(R.id.txtInstall);
 			holder.name.setSelected(true);
 
 			view.setTag(holder);

@@ -133,8 +133,7 @@ public class ContactLoader {
         Contact contact = new Contact();
         for (Contact c : getContact()) {
             if (PhoneNumberUtils.compare(number, c.getNumber().get(0))) {
-                contact = c;
-                return contact;
+                return c;
             }
         }
         ArrayList<String> n = new ArrayList<>();

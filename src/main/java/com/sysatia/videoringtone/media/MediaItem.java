@@ -1,7 +1,7 @@
 package com.sysatia.videoringtone.media;
 
 /**
- * Holder for one media entry. The Dru accessors read and write the duration field.
+ * Holder for one media entry.
  */
 public class MediaItem {
 
@@ -21,7 +21,7 @@ public class MediaItem {
         this.name=name;
     }
 
-    public long getDru() {
+    public long getDuration() {
         return duration;
     }
 
@@ -37,7 +37,7 @@ public class MediaItem {
         return title;
     }
 
-    public void setDru(long d) {
+    public void setDuration(long d) {
         duration = d;
     }
 

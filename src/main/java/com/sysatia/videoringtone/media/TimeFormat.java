@@ -1,8 +1,6 @@
 package com.sysatia.videoringtone.media;
 
 public class TimeFormat {
-    private static int hours;
-
     public class MilliSeconds {
         public static final int ONE_HOUR = 3600000;
         public static final int ONE_MINUTE = 60000;
@@ -14,7 +12,7 @@ public class TimeFormat {
      * hours are not capped at two digits.
      */
     public static String toFormattedTime(int millis) {
-        hours = millis / MilliSeconds.ONE_HOUR;
+        int hours = millis / MilliSeconds.ONE_HOUR;
         millis = millis - hours * MilliSeconds.ONE_HOUR;
         int minutes = millis / MilliSeconds.ONE_MINUTE;
         millis = millis - minutes * MilliSeconds.ONE_MINUTE;

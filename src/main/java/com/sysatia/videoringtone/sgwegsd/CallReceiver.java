@@ -48,7 +48,6 @@ public class CallReceiver extends BroadcastReceiver {
                         // Reset for each ringing broadcast; the listener then overwrites
                         // phoneNumber with the number it reports.
                         calling = false;
-                        phoneNumber = "";
                         phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
                         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

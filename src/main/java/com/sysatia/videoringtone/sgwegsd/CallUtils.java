@@ -13,8 +13,8 @@ public class CallUtils {
         Toast.makeText(mContext, "" + i, Toast.LENGTH_SHORT).show();
     }
 
-    public static void callToast(Context mContext, String i) {
-        Toast.makeText(mContext, i, Toast.LENGTH_SHORT).show();
+    public static void callToast(Context mContext, String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -44,7 +44,7 @@ public class VideoSelectGalleryActivity extends Activity implements AdapterView.
             CoverLoader.loadCover(ImageDownloader.Scheme.FILE.wrap(item.getPath()),
                     (ImageView) view.findViewById(R.id.iv_cover), VideoSelectGalleryActivity.this);
             ((TextView) view.findViewById(R.id.tv_title)).setText(item.getTitle());
-            ((TextView) view.findViewById(R.id.tv_duration)).setText(TimeFormat.toFormattedTime((int) item.getDru()));
+            ((TextView) view.findViewById(R.id.tv_duration)).setText(TimeFormat.toFormattedTime((int) item.getDuration()));
             return view;
         }
     }
