@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class VideoSelectGalleryActivity extends Activity implements AdapterView.
             MediaItem item = getItem(position);
             // The image loader reads local files only under the file scheme.
             CoverLoader.loadCover(ImageDownloader.Scheme.FILE.wrap(item.getPath()),
-                    (ImageView) view.findViewById(R.id.iv_cover), VideoSelectGalleryActivity.this);
+                    view.findViewById(R.id.iv_cover), VideoSelectGalleryActivity.this);
             ((TextView) view.findViewById(R.id.tv_title)).setText(item.getTitle());
             ((TextView) view.findViewById(R.id.tv_duration)).setText(TimeFormat.toFormattedTime((int) item.getDuration()));
             return view;
@@ -54,7 +53,7 @@ public class VideoSelectGalleryActivity extends Activity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_select_gallery);
         arrVideo = new DataLoader(this).getData();
-        ListView lvVideo = (ListView) findViewById(R.id.lv_video);
+        ListView lvVideo = findViewById(R.id.lv_video);
         lvVideo.setAdapter(new VideoAdapter());
         lvVideo.setOnItemClickListener(this);
     }
