@@ -430,12 +430,11 @@ public class RingingCallService extends Service implements View.OnClickListener 
             telephonyManager.listen(mListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        final Handler h = loopHandler;
         final int delay = 1000; // 1000 milliseconds == 1 second
 
-        h.postDelayed(new Runnable() {
+        loopHandler.postDelayed(new Runnable() {
             public void run() {
-                h.postDelayed(this, delay);
+                loopHandler.postDelayed(this, delay);
             }
         }, delay);
 
